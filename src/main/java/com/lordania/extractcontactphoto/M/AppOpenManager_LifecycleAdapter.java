@@ -1,0 +1,36 @@
+package com.lordania.extractcontactphoto.M;
+
+import androidx.lifecycle.GeneratedAdapter;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MethodCallsLogger;
+
+/**
+ * Adapter for AppOpenManager.
+ */
+public class AppOpenManager_LifecycleAdapter implements GeneratedAdapter {
+
+    final AppOpenManager mReceiver;
+
+    AppOpenManager_LifecycleAdapter(AppOpenManager receiver) {
+        this.mReceiver = receiver;
+    }
+
+    /**
+     * Forwards only ON_START to AppOpenManager.onStart, and ignores the ON_ANY pass. When a logger
+     * is supplied, it lets onStart run once per dispatch.
+     */
+    @Override
+    public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
+        boolean hasLogger = logger != null;
+        if (onAny) {
+            return;
+        }
+        if (event == Lifecycle.Event.ON_START) {
+            if (!hasLogger || logger.approveCall("onStart", 1)) {
+                mReceiver.onStart();
+            }
+            return;
+        }
+    }
+}
