@@ -71,6 +71,7 @@ public class ConfirmActivity extends AppCompatActivity {
      * can arrive after the activity is gone.
      */
     boolean isActivityDestroyed = false;
+    final Handler counterHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,11 +88,12 @@ public class ConfirmActivity extends AppCompatActivity {
                 // A bundle that is present must carry this key, because Uri.parse does not accept
                 // null.
                 contactUri = Uri.parse(bundle.getString("com.lordania.extractcontactphoto.imageUri"));
+                isFromShare = bundle.getBoolean(mContactImage.KEY_IS_FROM_SHARE);
                 Debug.d(this, "uriFromConfirm: " + contactUri);
 
                 contactName = mContactImage.getContactName(contactUri, this);
                 bitmap = mContactImage.getContactPhoto(this, contactUri);
-                if (bitmap == BitmapFactory.decodeResource(getResources(), R.drawable.ic_boy)) {
+                if (bitmap.sameAs(BitmapFactory.decodeResource(getResources(), R.drawable.ic_boy))) {
                     // The OK callback calls the base class back handling, so the screen closes as
                     // if Back was pressed.
                     Dialog.messageOK(ConfirmActivity.this, R.string.errorMessageTitle, R.string.NoImage, R.string.ok, new Runnable() {
@@ -127,9 +129,9 @@ public class ConfirmActivity extends AppCompatActivity {
         buttonsLayout = findViewById(R.id.successLayout);
 
         // After 5000 ms, counterDone saves the photo and swaps the progress bar for the buttons.
-        // The Handler is created on the UI thread, so the callback runs there. Nothing cancels it,
-        // so it can still fire after the activity finishes.
-        new Handler().postDelayed(new Runnable() {
+        // The Handler is created on the UI thread, so the callback runs there. onDestroy cancels it,
+        // so it never fires on a closed screen.
+        counterHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 counterDone();
@@ -388,7 +390,7 @@ public class ConfirmActivity extends AppCompatActivity {
                 contactName = mContactImage.getContactName(uri, this);
                 bitmap = mContactImage.getContactPhoto(this, uri);
 
-                if (bitmap == BitmapFactory.decodeResource(getResources(), R.drawable.ic_boy)) {
+                if (bitmap.sameAs(BitmapFactory.decodeResource(getResources(), R.drawable.ic_boy))) {
                     Analytics.logEvent("noPhoto");
                     Dialog.messageOK(ConfirmActivity.this, R.string.errorMessageTitle, R.string.NoImage, R.string.ok, new Runnable() {
                         @Override
@@ -582,5 +584,6 @@ public class ConfirmActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         isActivityDestroyed = true;
+        counterHandler.removeCallbacksAndMessages(null);
     }
 }

@@ -51,7 +51,7 @@ public class mContactImage {
      * is passed as a string, so the receiver must parse it back. contactURI must be non-null
      * because toString is called on it.
      */
-    private static void successDialog(Activity mActivity,Uri contactURI,String contactName,boolean isFromSharing){
+    static void successDialog(Activity mActivity,Uri contactURI,String contactName,boolean isFromSharing){
 
         Intent sucessIntent=new Intent(mActivity,ConfirmActivity.class);
         sucessIntent.putExtra(KEY_CONTACT_NAME,contactName);
@@ -64,13 +64,13 @@ public class mContactImage {
 
     /**
      * The file name is contactName + "-" + timestamp + ".jpg". For example, "Ann" saved at 3:07:09
-     * gives "Ann-<yyyyMMdd>-030709.jpg". hh is the 12-hour clock with no am/pm marker, so saves
-     * twelve hours apart on the same day get the same name, and the older file is replaced at the
-     * delete below.
+     * gives "Ann-<yyyyMMdd>-030709.jpg", and at 15:07:09 "Ann-<yyyyMMdd>-150709.jpg". HH is the
+     * 24-hour clock, so only a save within the same second replaces the older file at the delete
+     * below.
      */
     public static void saveImage(Context context, Bitmap b, String contactName) {
         String contactSTR=contactName+"-";
-        String STR = new SimpleDateFormat("yyyyMMdd-hhmmss", Locale.getDefault()).format(new Date());
+        String STR = new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.getDefault()).format(new Date());
         String mImageName=contactSTR+STR+".jpg";
         String path = Environment.getExternalStorageDirectory().toString()+"/DCIM/ContactPhoto";
         OutputStream fOut;
