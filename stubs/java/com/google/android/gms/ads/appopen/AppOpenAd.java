@@ -45,6 +45,7 @@ public class AppOpenAd {
         TextView text = new TextView(activity);
         text.setText("Ad");
         dialog.setContentView(text);
+        dialog.setOwnerActivity(activity);
         dialog.show();
     }
 
