@@ -2,7 +2,10 @@ package libs.mjn.prettydialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.StateListDrawable;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -10,6 +13,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Stand-in for the PrettyDialog library (not served here): a small working dialog with an icon
@@ -75,15 +80,22 @@ public class PrettyDialog extends Dialog {
         Button button = new Button(getContext());
         button.setText(text);
         button.setTextColor(getContext().getResources().getColor(textColorRes));
-        button.setBackgroundColor(getContext().getResources().getColor(backgroundColorRes));
+        int background = getContext().getResources().getColor(backgroundColorRes);
+        StateListDrawable states = new StateListDrawable(); // darker while pressed
+        states.addState(new int[]{android.R.attr.state_pressed},
+                new ColorDrawable(ColorUtils.blendARGB(background, Color.BLACK, 0.25f)));
+        states.addState(new int[]{}, new ColorDrawable(background));
+        button.setBackground(states);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 callback.onClick();
             }
         });
-        layout.addView(button, new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        params.topMargin = layout.getPaddingTop() / 2;
+        layout.addView(button, params);
         return this;
     }
 }

@@ -47,6 +47,9 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
 import java.time.Duration;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -91,10 +94,12 @@ public class ConfirmActivityTest {
         assertEquals(0, ((FrameLayout) activity.findViewById(R.id.nativeAdContainer)).getChildCount());
         assertEquals(0, saved().length);
 
+        // a zone where it is 14 o'clock now, which a 12-hour clock would write as 02
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 14 - ZonedDateTime.now(ZoneOffset.UTC).getHour())));
         waitForTheSave();
         File[] files = saved();
         assertEquals(1, files.length);
-        assertTrue(files[0].getName(), files[0].getName().matches("Ann-\\d{8}-\\d{6}\\.jpg"));
+        assertTrue(files[0].getName(), files[0].getName().matches("Ann-\\d{8}-14\\d{4}\\.jpg"));
         Bitmap jpeg = BitmapFactory.decodeFile(files[0].getPath());
         assertEquals(red.getWidth(), jpeg.getWidth());
         assertTrue(Color.red(jpeg.getPixel(12, 12)) > 240 && Color.green(jpeg.getPixel(12, 12)) < 16);

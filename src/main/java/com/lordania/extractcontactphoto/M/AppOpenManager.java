@@ -34,7 +34,6 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
         if (appOpenAd != null && currentActivity != null) {
-            Analytics.logEvent("appOpenAd", "show");
             appOpenAd.show(currentActivity);
             appOpenAd = null;
         } else {
