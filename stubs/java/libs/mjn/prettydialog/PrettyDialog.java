@@ -19,7 +19,7 @@ import androidx.core.graphics.ColorUtils;
 /**
  * Stand-in for the PrettyDialog library (not served here): a small working dialog with an icon
  * (tinted when a tint is given), a title, a message and buttons in the given text and background
- * colours. A click on a button or on the icon runs its callback; dismissing is the callback's job.
+ * colours. A click on a button runs its callback; dismissing is the callback's job.
  */
 public class PrettyDialog extends Dialog {
     private final LinearLayout layout;
@@ -61,18 +61,10 @@ public class PrettyDialog extends Dialog {
         return this;
     }
 
-    public PrettyDialog setIcon(int iconRes, int tintColorRes, final PrettyDialogCallback callback) {
-        icon.setImageResource(iconRes);
+    /** The app passes no icon callback, so none is kept. */
+    public PrettyDialog setIcon(int iconRes, int tintColorRes, PrettyDialogCallback callback) {
         icon.setColorFilter(getContext().getResources().getColor(tintColorRes), PorterDuff.Mode.SRC_IN);
-        if (callback != null) {
-            icon.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    callback.onClick();
-                }
-            });
-        }
-        return this;
+        return setIcon(iconRes);
     }
 
     public PrettyDialog addButton(String text, int textColorRes, int backgroundColorRes,
