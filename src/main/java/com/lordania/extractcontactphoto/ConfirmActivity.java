@@ -71,6 +71,7 @@ public class ConfirmActivity extends AppCompatActivity {
      * can arrive after the activity is gone.
      */
     boolean isActivityDestroyed = false;
+    NativeAd nativeAd;
     final Handler counterHandler = new Handler();
 
     @Override
@@ -245,6 +246,7 @@ public class ConfirmActivity extends AppCompatActivity {
                 // setNativeAd must run after every asset view is registered and filled.
                 // removeAllViews keeps the container to a single ad if another one loads.
                 view.setNativeAd(nativeAd);
+                ConfirmActivity.this.nativeAd = nativeAd;
                 frameLayout.removeAllViews();
                 frameLayout.addView(view);
             }
@@ -585,5 +587,6 @@ public class ConfirmActivity extends AppCompatActivity {
         super.onDestroy();
         isActivityDestroyed = true;
         counterHandler.removeCallbacksAndMessages(null);
+        if (nativeAd != null) nativeAd.destroy();
     }
 }

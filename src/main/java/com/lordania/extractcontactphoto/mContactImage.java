@@ -82,7 +82,6 @@ public class mContactImage {
         MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap,  "alternative - "+mImageName, "saved from contacts using ExtractContactPhoto");
         File file = new File(dir, mImageName);
         if (file.exists ()) file.delete ();
-        Dialog.messageSuccess(context, context.getResources().getString(R.string.ok));
         Log.d(TAG, "saveImage: entered");
         try {
             fOut = new FileOutputStream(file);
@@ -90,6 +89,7 @@ public class mContactImage {
             b.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             fOut.flush();
             fOut.close();
+            Dialog.messageSuccess(context, context.getResources().getString(R.string.ok));
             // Asks the media scanner to index the new file so gallery apps list it. No mime type
             // or completion callback is passed.
             MediaScannerConnection.scanFile(context,new String[]{file.getAbsolutePath()},null,null);
@@ -104,6 +104,7 @@ public class mContactImage {
             e.printStackTrace();
             Log.e(TAG, "saveImage: "+e );
             Analytics.logEvent("SaveImage","Error");
+            Dialog.messageAlert(context, R.string.errorMessageTitle, R.string.errorFailedToWritePhoto);
         }
     }
     /**
@@ -154,6 +155,7 @@ public class mContactImage {
             }
         }
     }
+    cursor.close();
     return bitmapContactImage;
 }
 
@@ -234,9 +236,10 @@ public class mContactImage {
      */
     public static String  getContactName(Uri contactURI, Context context ){
         String contactName="*****";
+        Cursor cursor = null;
         try {
             ContentResolver cr = context.getContentResolver();
-            Cursor cursor = cr.query(contactURI, null, null, null, null);
+            cursor = cr.query(contactURI, null, null, null, null);
             cursor.moveToFirst();
             contactName = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
             cursor.close();
@@ -244,6 +247,7 @@ public class mContactImage {
         }
         catch (Exception e){
         Analytics.logCrash(e,"getCNameCrash","Failed");
+        if (cursor != null) cursor.close();
         }
     return contactName;
     }

@@ -113,6 +113,17 @@ public class ConfirmActivityTest {
     }
 
     @Test
+    public void failedWriteShowsAnErrorAndNoSuccess() throws Exception {
+        shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        File folder = new File(Environment.getExternalStorageDirectory(), "DCIM/ContactPhoto");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile()); // a file where the folder should be
+        open(TestSupport.addContact("Ann", "ann", red), false).get().findViewById(R.id.btn_save).performClick();
+        assertTrue(anyShown(R.string.errorFailedToWritePhoto));
+        assertFalse(anyShown(R.string.successfullySaved));
+    }
+
+    @Test
     public void contactWithoutPhotoGetsTheNoImageDialogWhoseOkClosesAndNothingIsSaved() {
         shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
         ActivityController<ConfirmActivity> controller = open(TestSupport.addContact("Bob", "bob", null), false);
@@ -219,8 +230,9 @@ public class ConfirmActivityTest {
     }
 
     @Test
-    public void deliveredNativeAdIsBoundWithAbsentAssetsHidden() {
+    public void deliveredNativeAdIsBoundWithAbsentAssetsHiddenAndDestroyedWithTheScreen() {
         Drawable icon = new ColorDrawable(Color.BLUE);
+        boolean[] destroyed = new boolean[1];
         AdLoader.deliverNext(new NativeAd() {
             public String getHeadline() { return "Headline"; }
             public String getBody() { return "Body"; }
@@ -231,9 +243,10 @@ public class ConfirmActivityTest {
             public Image getIcon() { return new Image() { public Drawable getDrawable() { return icon; } }; }
             public String getCallToAction() { return "Install"; }
             public MediaContent getMediaContent() { return null; }
-            public void destroy() { }
+            public void destroy() { destroyed[0] = true; }
         });
-        ConfirmActivity activity = open(TestSupport.addContact("Ann", "ann", red), false).get();
+        ActivityController<ConfirmActivity> controller = open(TestSupport.addContact("Ann", "ann", red), false);
+        ConfirmActivity activity = controller.get();
         FrameLayout container = activity.findViewById(R.id.nativeAdContainer);
         assertEquals(1, container.getChildCount());
         View ad = container.getChildAt(0);
@@ -246,5 +259,8 @@ public class ConfirmActivityTest {
         for (int absent : new int[]{R.id.ad_advertiser, R.id.ad_price, R.id.ad_media}) {
             assertEquals(View.GONE, ad.findViewById(absent).getVisibility());
         }
+        assertFalse(destroyed[0]);
+        controller.pause().stop().destroy();
+        assertTrue(destroyed[0]);
     }
 }

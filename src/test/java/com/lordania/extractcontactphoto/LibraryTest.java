@@ -146,5 +146,6 @@ public class LibraryTest {
 
         assertTrue(mContactImage.extractContactPhoto(activity, withPhoto).sameAs(photo));
         assertTrue(mContactImage.extractContactPhoto(activity, withoutPhoto).sameAs(placeholder));
+        assertTrue(TestSupport.allCursorsClosed());
     }
 }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.ContactsContract;
@@ -17,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubs.contacts.ContactsProvider;
 
@@ -24,9 +27,25 @@ import stubs.contacts.ContactsProvider;
  * Test helpers: contacts held by the contacts stand-in, and what a shown dialog says.
  */
 final class TestSupport {
+    private static final List<Cursor> cursors = new ArrayList<>();
+
+    /** The contacts stand-in, keeping each cursor that it hands out. */
+    public static class TrackedContactsProvider extends ContactsProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            cursors.add(cursor);
+            return cursor;
+        }
+    }
 
     static void setupContacts() {
-        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        cursors.clear();
+        Robolectric.setupContentProvider(TrackedContactsProvider.class, ContactsContract.AUTHORITY);
+    }
+
+    static boolean allCursorsClosed() {
+        return cursors.stream().allMatch(Cursor::isClosed);
     }
 
     /** Adds a contact; photo may be null. Returns its content://com.android.contacts/contacts/<id>. */
