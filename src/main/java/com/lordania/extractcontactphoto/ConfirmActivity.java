@@ -28,7 +28,6 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.lordania.extractcontactphoto.M.Analytics;
@@ -88,7 +87,7 @@ public class ConfirmActivity extends AppCompatActivity {
 
                 // A bundle that is present must carry this key, because Uri.parse does not accept
                 // null.
-                contactUri = Uri.parse(bundle.getString("com.lordania.extractcontactphoto.imageUri"));
+                contactUri = Uri.parse(bundle.getString(mContactImage.KEY_CONTACT_URI));
                 isFromShare = bundle.getBoolean(mContactImage.KEY_IS_FROM_SHARE);
                 Debug.d(this, "uriFromConfirm: " + contactUri);
 
@@ -171,7 +170,7 @@ public class ConfirmActivity extends AppCompatActivity {
                 view.setStarRatingView(view.findViewById(R.id.ad_stars));
                 view.setIconView(view.findViewById(R.id.ad_icon));
                 view.setCallToActionView(view.findViewById(R.id.ad_call_to_action));
-                view.setMediaView((MediaView) view.findViewById(R.id.ad_media));
+                view.setMediaView(view.findViewById(R.id.ad_media));
                 view.setHeadlineView(view.findViewById(R.id.ad_headline));
                 view.setPriceView(view.findViewById(R.id.ad_price));
                 view.setStoreView(view.findViewById(R.id.ad_store));
@@ -195,7 +194,6 @@ public class ConfirmActivity extends AppCompatActivity {
                 if (null != nativeAd.getHeadline()) {
                     view.getHeadlineView().setVisibility(View.VISIBLE);
                     ((TextView) view.getHeadlineView()).setText(nativeAd.getHeadline());
-                    TextView headline = (TextView) view.getHeadlineView();
                 } else {
                     view.getHeadlineView().setVisibility(View.GONE);
                 }
@@ -303,10 +301,9 @@ public class ConfirmActivity extends AppCompatActivity {
     }
 
     private void loadBannerAd() {
-        AdView adView = new AdView(this);
         // The AdView used is the one from the layout. No unit ID or size is set here, so both must
         // come from the XML.
-        adView = findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
@@ -383,8 +380,7 @@ public class ConfirmActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == SELECT_CONTACT_FOR_RESULT) {
-            // -1 is Activity.RESULT_OK.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
 
                 Analytics.logEvent("selectContact", "selected");
                 Uri uri = data.getData();
