@@ -80,16 +80,16 @@ public class AboutActivity extends AppCompatActivity {
 
         Dialog dialog = new Dialog(this);
         dialog.setContentView(dailogView);
-        TextView mainText = (TextView) dailogView
+        TextView mainText = dailogView
                 .findViewById(R.id.tv_dialog_att_title);
 
-        ImageView ivImage1 = (ImageView) dailogView
+        ImageView ivImage1 = dailogView
                 .findViewById(R.id.imageView1);
-        ImageView ivImage2 = (ImageView) dailogView
+        ImageView ivImage2 = dailogView
                 .findViewById(R.id.imageView2);
-        ImageView ivImage3 = (ImageView) dailogView
+        ImageView ivImage3 = dailogView
                 .findViewById(R.id.imageView3);
-        ImageView ivImage4 = (ImageView) dailogView
+        ImageView ivImage4 = dailogView
                 .findViewById(R.id.imageView4);
 
         mainText.setText("PersianHelper");

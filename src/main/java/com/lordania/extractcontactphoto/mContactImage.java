@@ -70,16 +70,15 @@ public class mContactImage {
      */
     public static void saveImage(Context context, Bitmap b, String contactName) {
         String contactSTR=contactName+"-";
-        String STR = new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.getDefault()).format(new Date());
-        String mImageName=contactSTR+STR+".jpg";
+        String timeStamp = new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.getDefault()).format(new Date());
+        String mImageName=contactSTR+timeStamp+".jpg";
         String path = Environment.getExternalStorageDirectory().toString()+"/DCIM/ContactPhoto";
         OutputStream fOut;
         File dir = new File(path);
         dir.mkdirs();
-        Bitmap bitmap = b;
         // Inserts a separate MediaStore entry titled "alternative - " + name, apart from the file
         // written below. It runs outside the try, so an exception here is not caught by it.
-        MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap,  "alternative - "+mImageName, "saved from contacts using ExtractContactPhoto");
+        MediaStore.Images.Media.insertImage(context.getContentResolver(), b,  "alternative - "+mImageName, "saved from contacts using ExtractContactPhoto");
         File file = new File(dir, mImageName);
         if (file.exists ()) file.delete ();
         Log.d(TAG, "saveImage: entered");
@@ -110,12 +109,12 @@ public class mContactImage {
     /**
      * Starts from the bundled ic_boy image, which is returned when the contact has no photo or
      * reading fails with an IOException. parseId reads the trailing numeric id segment of
-     * contactR.
+     * contactUri.
      */
-    public static Bitmap extractContactPhoto(Activity mActivity,Uri contactR){
+    public static Bitmap extractContactPhoto(Activity mActivity,Uri contactUri){
         Bitmap bitmapContactImage;
         bitmapContactImage = BitmapFactory.decodeResource(mActivity.getResources(),R.drawable.ic_boy);
-        Long id = ContentUris.parseId(contactR);
+        Long id = ContentUris.parseId(contactUri);
         try {
             // The two-argument form returns the thumbnail-size photo, or null when the contact has
             // none.
